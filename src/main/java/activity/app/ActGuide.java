@@ -58,7 +58,7 @@ public class ActGuide extends ActNavigationDrawer {
     private void getAppGuide(JSONObject jsonRequest) {
         loadingBar.start();
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "http://203.0.113.10:93/api/User/CustomMessage",
+                System.getProperty("api.server", "http://203.0.113.10:93") + "/api/User/CustomMessage",
                 jsonRequest, response -> {
             Log.e("appGuideRes-->", "" + response);
             loadingBar.stop();

@@ -143,7 +143,7 @@ public class ActHome extends ActNavigationDrawer {
     }
 
     private void getCategoryObjects(final String productId) {
-        String noSpacedUrl = "http://203.0.113.10:93/api/User/CategoryObjects".replaceAll("\\s+", "");
+        String noSpacedUrl = (System.getProperty("api.server", "http://203.0.113.10:93") + "/api/User/CategoryObjects").replaceAll("\\s+", "");
         loadingBar.start();
         StringRequest postRequest = new StringRequest(Request.Method.POST, noSpacedUrl,
                 response -> {

@@ -41,7 +41,7 @@ public class ActSplash extends AppCompatActivity {
     }
 
     private void getAllCategories() {
-        String noSpacedUrl = "http://203.0.113.10:93/api/User/Category".replaceAll("\\s+", "");
+        String noSpacedUrl = (System.getProperty("api.server", "http://203.0.113.10:93") + "/api/User/Category").replaceAll("\\s+", "");
         StringRequest postRequest = new StringRequest(Request.Method.POST, noSpacedUrl,
                 response -> {
                     Log.e("response-->", response);
