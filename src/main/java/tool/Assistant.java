@@ -5,12 +5,10 @@ import android.content.SharedPreferences;
 
 public class Assistant {
 
-    public static final String PREFS = "user";
-
     private final SharedPreferences preferences;
 
     public Assistant(Context context) {
-        preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     public boolean getIsLogedIn() {

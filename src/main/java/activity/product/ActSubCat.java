@@ -23,7 +23,7 @@ import helper.ApiErrorHandler;
 import helper.CustomGridLayoutManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 import model.Category;
@@ -33,9 +33,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+// A category's subcategories, shown and followed by the home screen's rule.
 public class ActSubCat extends ActNavigationDrawer {
 
-    private RecyclerView subCatRecyclerView;
     private LoadingBar loadingBar;
     private RequestQueue queue;
 
@@ -43,75 +43,62 @@ public class ActSubCat extends ActNavigationDrawer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApp.addViewToNavAct(mDrawerLayout, R.layout.act_sub_cat, this);
-        init();
-        linBack.setOnClickListener(view -> finish());
-    }
-
-    private void init() {
         txtAppTitle.setText(getIntent().getStringExtra("parentName"));
         linBack.setVisibility(View.VISIBLE);
-        subCatRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_sub_cat);
-        subCatRecyclerView.setLayoutManager(new CustomGridLayoutManager(this, 2));
+        linBack.setOnClickListener(view -> finish());
         loadingBar = new LoadingBar(this);
         queue = Volley.newRequestQueue(this);
+        ArrayList<Category> categories = new ArrayList<>();
         try {
-            ArrayList<Category> categories = new ArrayList<>();
             JSONArray catObjects = new JSONArray(getIntent().getStringExtra("subCategories"));
             for (int i = 0; i < catObjects.length(); i++) {
                 JSONObject object = catObjects.getJSONObject(i);
                 categories.add(new Category(object.getInt("Id"), object.getString("Name"), object.getString("Image"), object.getJSONArray("SubCat")));
             }
-            subCatRecyclerView.setAdapter(new AdaptCat(this, categories, category -> {
-                if (category.getSubGroupLevel().length() > 0) {
-                    Intent intent = new Intent(this, ActSubCat.class);
-                    intent.putExtra("subCategories", category.getSubGroupLevel() + "");
-                    intent.putExtra("parentName", category.getName() + "");
-                    startActivity(intent);
-                } else {
-                    getCategoryObjects(category.getId() + "");
-                }
-            }));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        RecyclerView subCatRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_sub_cat);
+        subCatRecyclerView.setLayoutManager(new CustomGridLayoutManager(this, 2));
+        subCatRecyclerView.setAdapter(new AdaptCat(this, categories, category -> {
+            if (category.getSubGroupLevel().length() > 0) {
+                startActivity(new Intent(this, ActSubCat.class)
+                        .putExtra("subCategories", category.getSubGroupLevel() + "")
+                        .putExtra("parentName", category.getName()));
+            } else {
+                getCategoryObjects(category.getId() + "");
+            }
+        }));
     }
 
-    private void getCategoryObjects(final String categoryId) {
+    private void getCategoryObjects(String categoryId) {
         loadingBar.start();
-        StringRequest postRequest = new StringRequest(Request.Method.POST,
-                System.getProperty("api.server", "http://203.0.113.10:93") + "/api/User/CategoryObjects",
-                response -> {
-                    loadingBar.stop();
-                    try {
-                        if (!(new JSONTokener(response).nextValue() instanceof JSONObject)) {
-                            ActProduct.allProducts = response;
-                            startActivity(new Intent(this, ActProduct.class));
-                        } else {
-                            JSONObject jsonResponse = new JSONObject(response);
-                            if (jsonResponse.has("Status") && jsonResponse.getInt("Status") == 0) {
-                                MyApp.showErrorMessage("خطای سرور: " + jsonResponse.getString("Message"), this);
-                            } else if (jsonResponse.has("Status") && jsonResponse.getInt("Status") == 401) {
-                                MyApp.showTokenInavid(this);
-                            }
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                },
-                error -> {
-                    loadingBar.stop();
-                    ApiErrorHandler.apiErrorHandler(this, () -> getCategoryObjects(categoryId));
+        queue.add(new StringRequest(Request.Method.POST,
+                System.getProperty("api.server", "http://203.0.113.10:93") + "/api/User/CategoryObjects", response -> {
+            loadingBar.stop();
+            try {
+                Object answer = new JSONTokener(response).nextValue();
+                int status = answer instanceof JSONObject ? ((JSONObject) answer).optInt("Status", -1) : -1;
+                if (answer instanceof JSONArray) {
+                    ActProduct.allProducts = response;
+                    startActivity(new Intent(this, ActProduct.class));
+                } else if (status == 0) {
+                    MyApp.showErrorMessage("خطای سرور: " + ((JSONObject) answer).getString("Message"), this);
+                } else if (status == 401) {
+                    MyApp.showTokenInavid(this);
                 }
-        ) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, error -> {
+            loadingBar.stop();
+            ApiErrorHandler.apiErrorHandler(this, () -> getCategoryObjects(categoryId));
+        }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("id", categoryId);
-                return params;
+                return Collections.singletonMap("id", categoryId);
             }
-        };
-        postRequest.setTag("myTag");
-        queue.add(postRequest);
+        }.setTag("myTag"));
     }
 
     @Override

@@ -2,6 +2,6 @@ package activity.user;
 
 import activity.ActNavigationDrawer;
 
-// A screen of the larger program: its own work is not in this code, so here it is the drawer screen alone.
+// A screen of the larger program, whose own work is not in this code.
 public class ActFancy extends ActNavigationDrawer {
 }

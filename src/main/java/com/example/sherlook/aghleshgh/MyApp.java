@@ -27,10 +27,7 @@ public class MyApp extends Application {
     }
 
     public static void showTokenInavid(Context context) {
-        new AlertDialog.Builder(context)
-                .setMessage("اعتبار ورود شما به پایان رسیده است، لطفا دوباره وارد شوید")
-                .setPositiveButton("باشه", null)
-                .show();
+        showErrorMessage("اعتبار ورود شما به پایان رسیده است، لطفا دوباره وارد شوید", context);
     }
 
     public static void showRegisterDialog(Activity activity) {
