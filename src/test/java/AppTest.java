@@ -63,11 +63,15 @@ public class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Creates the screen that the given one starts, as the host would. */
+    /** Creates the screen that the intent names, as the host would. */
+    static Activity launch(Intent intent) throws Exception {
+        return setup(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
     static Activity next(Activity activity) throws Exception {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return setup(Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class), intent[0]);
+        return launch(intent[0]);
     }
 
     static String dialogMessage() {
@@ -107,7 +111,7 @@ public class AppTest {
     public void start() throws Exception {
         serve("stubs/data.json");
         Context app = RuntimeEnvironment.getApplication();
-        Activity splash = Robolectric.buildActivity(ActSplash.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity home = next(splash);
         assertTrue(splash.isFinishing() && home instanceof ActHome);
         ImageView image = item(home, R.id.recycler_view_cat, "کتاب").findViewById(R.id.img_cat);

@@ -26,13 +26,11 @@ public class AdaptCat extends RecyclerView.Adapter<AdaptCat.ViewHolder> {
         void onCategoryClick(Category category);
     }
 
-    private final Context context;
     private final ArrayList<Category> categories;
     private final OnCategoryClickListener listener;
     private final RequestQueue queue;
 
     public AdaptCat(Context context, ArrayList<Category> categories, OnCategoryClickListener listener) {
-        this.context = context;
         this.categories = categories;
         this.listener = listener;
         queue = Volley.newRequestQueue(context);
@@ -41,7 +39,7 @@ public class AdaptCat extends RecyclerView.Adapter<AdaptCat.ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cat, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cat, parent, false));
     }
 
     @Override
