@@ -63,7 +63,6 @@ public class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Creates the screen that the intent names, as the host would. */
     static Activity launch(Intent intent) throws Exception {
         return setup(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
@@ -84,7 +83,6 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The grid's item with the given name, once the grid shows it. */
     static View item(Activity activity, int grid, String name) throws Exception {
         RecyclerView recycler = activity.findViewById(grid);
         View[] found = new View[1];
@@ -131,6 +129,9 @@ public class AppTest {
         serve("stubs/data.json");
         pressDialogButton();
         assertTrue(next(splash) instanceof ActHome);
+        var left = Robolectric.buildActivity(ActSplash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(next(left.pause().stop().restart().start().resume().get()) instanceof ActHome);
     }
 
     @Test
@@ -185,7 +186,7 @@ public class AppTest {
     static void assertShowsMessage(Class<? extends Activity> screen, int text, String witch, String title) throws Exception {
         serve("stubs/data.json");
         String message = new JSONObject(Files.readString(Paths.get("stubs/data.json"))).getJSONObject("messages").getString(witch);
-        Activity activity = setup(screen, null);
+        Activity activity = Robolectric.buildActivity(screen).create().start().stop().restart().start().resume().get();
         waitFor(() -> ((TextView) activity.findViewById(text)).getText().toString().equals(message));
         assertEquals(title, title(activity));
         activity.findViewById(R.id.lin_back).performClick();

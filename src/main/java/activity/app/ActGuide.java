@@ -83,8 +83,8 @@ public class ActGuide extends ActNavigationDrawer {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (queue != null) {
             queue.cancelAll("myTag");
         }

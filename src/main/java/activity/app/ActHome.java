@@ -183,8 +183,8 @@ public class ActHome extends ActNavigationDrawer {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (queue != null) {
             queue.cancelAll("myTag");
         }

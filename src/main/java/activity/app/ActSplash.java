@@ -18,13 +18,14 @@ import helper.ApiErrorHandler;
 public class ActSplash extends AppCompatActivity {
 
     private RequestQueue queue;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_splash);
         init();
-        new CountDownTimer(1000, 1000) {
+        timer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -64,8 +65,15 @@ public class ActSplash extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        timer.cancel();
         if (queue != null) {
             queue.cancelAll("myTag");
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        timer.start();
     }
 }

@@ -102,8 +102,8 @@ public class ActSubCat extends ActNavigationDrawer {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         queue.cancelAll("myTag");
     }
 }
