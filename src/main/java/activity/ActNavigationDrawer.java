@@ -68,11 +68,11 @@ public class ActNavigationDrawer extends AppCompatActivity implements Navigation
     }
 
     private void init() {
-        txtAppTitle = (AppCompatTextView) findViewById(R.id.txt_app_title);
-        imgNvigation = (AppCompatImageView) findViewById(R.id.img_navigation);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        txtAppTitle = findViewById(R.id.txt_app_title);
+        imgNvigation = findViewById(R.id.img_navigation);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         ViewCompat.setLayoutDirection(mDrawerLayout, ViewCompat.LAYOUT_DIRECTION_RTL);
-        mainToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mainToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mainToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (!jellyBean) {
@@ -80,13 +80,13 @@ public class ActNavigationDrawer extends AppCompatActivity implements Navigation
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         }
         assistant = new Assistant(this);
-        linFavorite = (LinearLayout) findViewById(R.id.lin_favorite);
-        imgFavorite = (AppCompatImageView) findViewById(R.id.img_favorite);
-        linBack = (LinearLayout) findViewById(R.id.lin_back);
+        linFavorite = findViewById(R.id.lin_favorite);
+        imgFavorite = findViewById(R.id.img_favorite);
+        linBack = findViewById(R.id.lin_back);
     }
 
     private void setNavigationViewListner() {
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -178,7 +178,7 @@ public class ActNavigationDrawer extends AppCompatActivity implements Navigation
     protected void onResume() {
         super.onResume();
         View navigationHeaderView = navigationView.getHeaderView(0);
-        TextView txtUserFullName = (TextView) navigationHeaderView.findViewById(R.id.txt_user_name);
+        TextView txtUserFullName = navigationHeaderView.findViewById(R.id.txt_user_name);
         Menu menuNav = navigationView.getMenu();
         if (assistant.getIsLogedIn() && !assistant.getUserToken().equals("")) {
             menuNav.findItem(R.id.nav_login_register).setVisible(false);

@@ -40,7 +40,7 @@ public class ActGuide extends ActNavigationDrawer {
         txtAppTitle.setText("راهنمای اپلکیشن");
         linBack.setVisibility(View.VISIBLE);
         loadingBar = new LoadingBar(this);
-        txtGuide = (AppCompatTextView) findViewById(R.id.txt_app_guide);
+        txtGuide = findViewById(R.id.txt_app_guide);
         queue = Volley.newRequestQueue(this);
         JSONObject request = new JSONObject();
         try {

@@ -74,16 +74,16 @@ public class ActHome extends ActNavigationDrawer {
     }
 
     private void init() {
-        linGuide = (LinearLayout) findViewById(R.id.lin_guide);
-        linAboutAs = (LinearLayout) findViewById(R.id.lin_about_as);
-        linTelegramChanel = (LinearLayout) findViewById(R.id.lin_telegram_chanel);
+        linGuide = findViewById(R.id.lin_guide);
+        linAboutAs = findViewById(R.id.lin_about_as);
+        linTelegramChanel = findViewById(R.id.lin_telegram_chanel);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         linGuide.getLayoutParams().height = height / 12;
         linAboutAs.getLayoutParams().height = height / 12;
         linTelegramChanel.getLayoutParams().height = height / 12;
-        catRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_cat);
+        catRecyclerView = findViewById(R.id.recycler_view_cat);
         catRecyclerView.setHasFixedSize(true);
         catRecyclerView.setLayoutManager(new CustomGridLayoutManager(this, 2));
         loadingBar = new LoadingBar(this);

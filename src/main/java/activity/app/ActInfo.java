@@ -44,7 +44,7 @@ public class ActInfo extends ActNavigationDrawer {
         txtAppTitle.setText("درباره اپلکیشن");
         linBack.setVisibility(View.VISIBLE);
         queue = Volley.newRequestQueue(this);
-        txtAboutUs = (AppCompatTextView) findViewById(R.id.txt_about_us);
+        txtAboutUs = findViewById(R.id.txt_about_us);
         loadingBar = new LoadingBar(this);
         JSONObject requestObj = new JSONObject();
         try {

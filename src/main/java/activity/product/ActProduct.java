@@ -31,7 +31,7 @@ public class ActProduct extends ActNavigationDrawer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ListView listProducts = (ListView) findViewById(R.id.list_products);
+        ListView listProducts = findViewById(R.id.list_products);
         listProducts.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
     }
 }

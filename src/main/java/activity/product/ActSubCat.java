@@ -58,7 +58,7 @@ public class ActSubCat extends ActNavigationDrawer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RecyclerView subCatRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_sub_cat);
+        RecyclerView subCatRecyclerView = findViewById(R.id.recycler_view_sub_cat);
         subCatRecyclerView.setLayoutManager(new CustomGridLayoutManager(this, 2));
         subCatRecyclerView.setAdapter(new AdaptCat(this, categories, category -> {
             if (category.getSubGroupLevel().length() > 0) {

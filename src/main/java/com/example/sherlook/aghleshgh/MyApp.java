@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 public class MyApp extends Application {
 
     public static void addViewToNavAct(DrawerLayout drawerLayout, int layout, Activity activity) {
-        FrameLayout content = (FrameLayout) drawerLayout.findViewById(R.id.frame_content);
+        FrameLayout content = drawerLayout.findViewById(R.id.frame_content);
         LayoutInflater.from(activity).inflate(layout, content, true);
     }
 
