@@ -121,17 +121,17 @@ public class ActHome extends ActNavigationDrawer {
     final void handleCatResponse(String response) {
         try {
             ArrayList<Category> categories = new ArrayList<>();
-            JSONArray catObjects = new JSONArray(String.valueOf(response));
+            JSONArray catObjects = new JSONArray(response);
             for (int i = 0; i < catObjects.length(); i++) {
                 JSONObject object = catObjects.getJSONObject(i);
-                categories.add(new Category(Integer.parseInt(object.getInt("Id") + ""), object.getString("Name"), object.getString("Image"), object.getJSONArray("SubCat")));
+                categories.add(new Category(object.getInt("Id"), object.getString("Name"), object.getString("Image"), object.getJSONArray("SubCat")));
             }
             Log.e("categories-->", "" + categories.size());
             catRecyclerView.setAdapter(new AdaptCat(this, categories,category -> {
                 if (category.getSubGroupLevel().length() > 0) {
                     Intent intent = new Intent(ActHome.this, ActSubCat.class);
                     intent.putExtra("subCategories", category.getSubGroupLevel() + "");
-                    intent.putExtra("parentName", category.getName() + "");
+                    intent.putExtra("parentName", category.getName());
                     startActivity(intent);
                 } else {
                     getCategoryObjects(category.getId()+"");

@@ -55,9 +55,7 @@ public class ActSplash extends AppCompatActivity {
                     Log.e("response-->", "Error: " + error);
                     ApiErrorHandler.apiErrorHandler(ActSplash.this, () -> getAllCategories());
                 }
-        ) {
-
-        };
+        );
         postRequest.setTag("myTag");
         queue.add(postRequest);
     }
