@@ -142,7 +142,7 @@ public class ActHome extends ActNavigationDrawer {
         }
     }
 
-    private void getCategoryObjects(final String productId) {
+    private void getCategoryObjects(final String categoryId) {
         String noSpacedUrl = (System.getProperty("api.server", "http://203.0.113.10:93") + "/api/User/CategoryObjects").replaceAll("\\s+", "");
         loadingBar.start();
         StringRequest postRequest = new StringRequest(Request.Method.POST, noSpacedUrl,
@@ -168,14 +168,14 @@ public class ActHome extends ActNavigationDrawer {
                 },
                 error -> {
                     loadingBar.stop();
-                    ApiErrorHandler.apiErrorHandler(ActHome.this, () -> getCategoryObjects(productId));
+                    ApiErrorHandler.apiErrorHandler(ActHome.this, () -> getCategoryObjects(categoryId));
                 }
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headerHashMap = new HashMap<>();
-                headerHashMap.put("id", productId);
-                return headerHashMap;
+                Map<String, String> params = new HashMap<>();
+                params.put("id", categoryId);
+                return params;
             }
         };
         postRequest.setTag("myTag");

@@ -52,10 +52,10 @@ public class ActInfo extends ActNavigationDrawer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getAppGuide(requestObj);
+        getAboutUs(requestObj);
     }
 
-    private void getAppGuide(JSONObject jsonRequest) {
+    private void getAboutUs(JSONObject jsonRequest) {
         loadingBar.start();
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 System.getProperty("api.server", "http://203.0.113.10:93") + "/api/User/CustomMessage",
@@ -75,7 +75,7 @@ public class ActInfo extends ActNavigationDrawer {
             }
         }, error -> {
             loadingBar.stop();
-            ApiErrorHandler.apiErrorHandler(this, () -> getAppGuide(jsonRequest));
+            ApiErrorHandler.apiErrorHandler(this, () -> getAboutUs(jsonRequest));
             Log.e("appGuideRes-->", "Error: " + error);
         });
         jsonObjectRequest.setTag("myTag");
