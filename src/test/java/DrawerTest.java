@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 import activity.app.ActHome;
 import activity.user.*;
 
+import android.content.Context;
 import android.graphics.*;
 import android.view.Menu;
 import android.widget.TextView;
@@ -18,12 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** The navigation drawer (J7) on the home screen, in each login state that the app keeps. */
+/** The navigation drawer on the home screen, in each login state that the app keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
     static ActHome home(boolean logedIn, boolean registered) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putBoolean("isLogedIn", logedIn)
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("isLogedIn", logedIn)
                 .putString("userToken", logedIn ? "token" : "").putBoolean("isRegistered", registered)
                 .putString("userName", "Sara").putString("userLastName", "Karimi").commit();
         ActHome.allCats = "[]";
